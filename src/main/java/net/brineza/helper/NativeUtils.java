@@ -126,14 +126,14 @@ public class NativeUtils {
                     });
                 }
 
-                Dialog dialog = alertDialogBuilder.create();
-
                 alertDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         NativeUtils.messageBoxCallback(reference, false);
                     }
                 });
+
+                Dialog dialog = alertDialogBuilder.create();
 
                 dialog.show();
             }
@@ -173,14 +173,14 @@ public class NativeUtils {
                     });
                 }
 
-                Dialog dialog = alertDialogBuilder.create();
-
                 alertDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        NativeUtils.messageBoxCallback(reference, false);
+                        NativeUtils.alertDialogCallback(reference, false);
                     }
                 });
+
+                Dialog dialog = alertDialogBuilder.create();
 
                 dialog.show();
             }

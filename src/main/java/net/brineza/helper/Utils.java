@@ -109,14 +109,11 @@ public class Utils {
     }
 
     /**
-     * Ordinal 0 and anything past the constant count fall back to defaultValue, and so does 0 even
-     * though it is a valid index.
+     * Ordinals outside 0 to the constant count - 1 fall back to defaultValue.
      */
     public static <T extends Enum<T>> T enumByOrdinal(final Class<T> enumClass, final int ordinal, final T defaultValue) {
         T value;
-        // Ordinal equal to the constant count passes this check, so with 3 constants, ordinal 3
-        // reaches index 3 below.
-        if (ordinal <= 0 || ordinal > enumClass.getEnumConstants().length) {
+        if (ordinal < 0 || ordinal >= enumClass.getEnumConstants().length) {
             value = defaultValue;
         } else {
             value = enumClass.getEnumConstants()[ordinal];

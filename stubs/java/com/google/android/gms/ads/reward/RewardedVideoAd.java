@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (an ad service that no machine here reaches): a rewarded
+ * video ad, as MobileAds hands it out.
+ */
+package com.google.android.gms.ads.reward;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+
+public interface RewardedVideoAd {
+    void setRewardedVideoAdListener(RewardedVideoAdListener listener);
+
+    void loadAd(String adUnitId, AdRequest request);
+
+    boolean isLoaded();
+
+    void show();
+
+    void pause(Context context);
+
+    void resume(Context context);
+
+    void destroy(Context context);
+}
