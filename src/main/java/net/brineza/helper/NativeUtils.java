@@ -453,6 +453,7 @@ public class NativeUtils {
         boolean ok = false;
         if (QtNative.activity() != null) {
             File path;
+            Uri uri;
             try {
                 // The file is written to the public Documents folder under a fixed name, so each
                 // call overwrites the previous export.
@@ -461,14 +462,17 @@ public class NativeUtils {
                         new OutputStreamWriter(new FileOutputStream(path), "US-ASCII"));
                 outputStreamWriter.write(contacts);
                 outputStreamWriter.close();
+                // The viewer gets a content URI from the app's FileProvider, as file URIs may not
+                // leave the app since Android 7.0.
+                uri = FileProvider.getUriForFile(QtNative.activity(), QtNative.activity().getPackageName() + ".fileprovider", path);
             } catch (Exception ex) {
-                // Any write failure returns false before the viewer is launched.
+                // Any write or URI failure returns false before the viewer is launched.
                 return ok;
             }
 
             Intent vcfIntent = new Intent(Intent.ACTION_VIEW);
-            // A plain file URI is handed to the viewer here.
-            vcfIntent.setDataAndType(Uri.fromFile(path), "text/vcard");
+            vcfIntent.setDataAndType(uri, "text/vcard");
+            vcfIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             QtNative.activity().startActivity(vcfIntent);
             ok = true;
         }
@@ -587,6 +591,9 @@ public class NativeUtils {
             try {
                 in = Utils.getQtActivity().getContentResolver().openInputStream(uri);
                 Bitmap bmp = BitmapFactory.decodeStream(in);
+                // Data that is not an image decodes to null, which fails the same way.
+                if (bmp == null)
+                    return "";
                 out = new FileOutputStream(dest);
                 // The image is re-encoded as JPEG at quality 80, so dest always holds a JPEG
                 // regardless of the source format.
@@ -744,6 +751,7 @@ public class NativeUtils {
                                 });
                             } else {
                                 Log.w("NativeUtils", "CAMERA permission denied - can't use NativeUtils.displayCameraPicker()");
+                                cameraImageCallback(reference, false, "");
                             }
                         }
                     }
@@ -782,6 +790,7 @@ public class NativeUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            cameraImageCallback(reference, false, "");
         }
     }
 

@@ -16,7 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -41,7 +40,9 @@ import nativeside.NativeSide;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowEnvironment;
 
 public class NativeUtilsTest extends AppTestCase {
 
@@ -125,6 +126,8 @@ public class NativeUtilsTest extends AppTestCase {
 
     @Test
     public void storeContactsWritesDocumentsAndOpensIt() throws Exception {
+        // As on a device, the public folders lie in the external storage root.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         File documents = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS);
         documents.mkdirs();
         assertTrue(NativeUtils.storeContacts("BEGIN:VCARD\nEND:VCARD\n"));
@@ -132,8 +135,9 @@ public class NativeUtilsTest extends AppTestCase {
         assertEquals("BEGIN:VCARD\nEND:VCARD\n", new String(Files.readAllBytes(vcf.toPath()), "US-ASCII"));
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(Uri.fromFile(vcf), view.getData());
+        assertEquals("content://net.brineza.fileprovider/documents/contacts.vcf", view.getData().toString());
         assertEquals("text/vcard", view.getType());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
@@ -187,6 +191,11 @@ public class NativeUtilsTest extends AppTestCase {
         assertFalse(dest.exists());
         assertEquals(dest.getPath(), NativeUtils.resolvePhotoUri(photo, dest.getPath()));
         assertTrue(dest.length() > 0);
+
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Uri text = Uri.parse("content://media.test/text/1");
+        shadowOf(activity.getContentResolver()).registerInputStream(text, new ByteArrayInputStream("no image".getBytes("US-ASCII")));
+        assertEquals("", NativeUtils.resolvePhotoUri(text, dest.getPath()));
     }
 
     private Uri takePicture(long reference, int resultCode) {
@@ -218,21 +227,22 @@ public class NativeUtilsTest extends AppTestCase {
         NativeUtils.startCameraPicture(1);
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Arrays.asList(Manifest.permission.CAMERA), Arrays.asList(request.requestedPermissions));
-        assertEquals(request.requestCode, shadowOf(activity).getNextStartedActivityForResult().requestCode);
-        // Denied: nothing is started.
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(request.requestCode, asked.requestCode);
+        // Denied: nothing is started, and the native side hears of the failure.
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, null);
         idle();
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertEquals(Arrays.asList("cameraImageCallback(1, false, )"), NativeSide.calls());
 
         NativeUtils.startCameraPicture(2);
-        request = shadowOf(activity).getLastRequestedPermission();
-        shadowOf(activity).getNextStartedActivityForResult();
+        asked = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, null);
         idle();
         takePicture(2, Activity.RESULT_OK);
-        assertEquals(1, NativeSide.calls().size());
-        assertTrue(NativeSide.calls().get(0).startsWith("cameraImageCallback(2, true, file:"));
+        assertEquals(2, NativeSide.calls().size());
+        assertTrue(NativeSide.calls().get(1).startsWith("cameraImageCallback(2, true, file:"));
     }
 
     @Test

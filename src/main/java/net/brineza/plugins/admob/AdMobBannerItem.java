@@ -105,9 +105,10 @@ public class AdMobBannerItem extends AdMobItem {
                                 m_adView.resume();
                             } else {
                                 m_adView.pause();
+                                m_adView.destroy();
                                 if (m_adView.getParent() != null)
                                     ((ViewGroup) m_adView.getParent()).removeView(m_adView);
-                                // Hiding drops the view; the next visible=true requests a new ad.
+                                // Hiding destroys the view; the next visible=true requests a new ad.
                                 m_adView = null;
                             }
                         }
@@ -144,6 +145,9 @@ public class AdMobBannerItem extends AdMobItem {
             Utils.getQtActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // A hide, reload or destroy queued before this task may have dropped the view.
+                    if (m_adView == null || m_nativeRef == 0)
+                        return;
                     // NOTE: AdView is positioned with top/left margins
                     FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)m_adView.getLayoutParams();
                     if (params != null) {
@@ -215,7 +219,9 @@ public class AdMobBannerItem extends AdMobItem {
                 } else {
                     log("Ad failed: " + error);
                     adFailedToReceive(m_nativeRef);
-                    // Remove the view when no ad could be loaded
+                    // Destroy and remove the view when no ad could be loaded
+                    if (m_adView != null)
+                        m_adView.destroy();
                     if (m_adView != null && m_adView.getParent() != null)
                         ((ViewGroup) m_adView.getParent()).removeView(m_adView);
                     m_adView = null;

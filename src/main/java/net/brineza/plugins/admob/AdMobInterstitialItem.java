@@ -27,6 +27,9 @@ public class AdMobInterstitialItem extends AdMobItem {
         Utils.getQtActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // 0 means the item was destroyed.
+                if (m_nativeRef == 0)
+                    return;
                 // The instance and its listener are built once; later calls only load again.
                 if (m_interstitialAd == null) {
                     createInterstitial();

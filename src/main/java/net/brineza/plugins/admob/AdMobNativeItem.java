@@ -101,8 +101,8 @@ public class AdMobNativeItem extends AdMobItem {
     }
 
     /**
-     * Hiding detaches and drops the view, so showing it again builds a new view and sends a new
-     * request.
+     * Hiding destroys, detaches and drops the view, so showing it again builds a new view and sends
+     * a new request.
      */
     public void setVisible(final boolean visible)
     {
@@ -130,6 +130,7 @@ public class AdMobNativeItem extends AdMobItem {
                             else
                             {
                                 m_adView.pause();
+                                m_adView.destroy();
                                 if (m_adView.getParent() != null)
                                     ((ViewGroup)m_adView.getParent()).removeView(m_adView);
 
@@ -167,6 +168,9 @@ public class AdMobNativeItem extends AdMobItem {
                 @Override
                 public void run() {
 
+                    // A hide or destroy queued before this task may have dropped the view.
+                    if (m_adView == null)
+                        return;
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)m_adView.getLayoutParams();
                     FrameLayout.LayoutParams parentParams = (FrameLayout.LayoutParams)m_adContainer.getLayoutParams();
                     if (layoutParams != null && parentParams != null)
@@ -266,8 +270,10 @@ public class AdMobNativeItem extends AdMobItem {
                     {
                         log("Ad failed: " + errorCode);
                         adFailedToReceive(m_nativeRef);
-                        // After the retry is spent the view is dropped; a later setVisible(true)
-                        // starts over.
+                        // After the retry is spent the view is destroyed and dropped; a later
+                        // setVisible(true) starts over.
+                        if (m_adView != null)
+                            m_adView.destroy();
                         if (m_adContainer.getParent() != null)
                             ((ViewGroup)m_adContainer.getParent()).removeView(m_adContainer);
                         m_adContainer = null;

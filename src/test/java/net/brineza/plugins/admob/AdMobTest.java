@@ -48,6 +48,14 @@ public class AdMobTest extends AppTestCase {
         return null;
     }
 
+    /** Runs calls on another thread, as the native side makes them, and then the UI tasks they post. */
+    private static void fromQtThread(Runnable calls) throws InterruptedException {
+        Thread qt = new Thread(calls);
+        qt.start();
+        qt.join();
+        idle();
+    }
+
     private AdMobBannerItem shownBanner(int bannerSize) {
         settings(1, "banner", bannerSize);
         AdMobBannerItem item = new AdMobBannerItem(1);
@@ -57,8 +65,8 @@ public class AdMobTest extends AppTestCase {
     }
 
     @Test
-    public void bannerShowsMovesAndHides() {
-        AdMobBannerItem item = shownBanner(1);
+    public void bannerShowsMovesAndHides() throws Exception {
+        final AdMobBannerItem item = shownBanner(1);
         AdView view = banner();
         assertSame(AdSize.BANNER, view.getAdSize());
         assertEquals(Arrays.asList("sizeUpdated(1, 320, 50)", "adReceived(1)"), NativeSide.calls());
@@ -77,8 +85,14 @@ public class AdMobTest extends AppTestCase {
         controller.resume();
         assertFalse(view.isPaused());
 
-        item.setVisible(false);
-        idle();
+        // The position update is queued behind the hide.
+        fromQtThread(new Runnable() {
+            @Override
+            public void run() {
+                item.setVisible(false);
+                item.updateBannerPosition(50, 60);
+            }
+        });
         assertNull(banner());
         item.setVisible(true);
         idle();
@@ -165,7 +179,7 @@ public class AdMobTest extends AppTestCase {
         settings(3, "native", 0);
         NativeSide.item(3).appId = "app-3";
         stopApp();
-        AdMobNativeItem item = new AdMobNativeItem(3);
+        final AdMobNativeItem item = new AdMobNativeItem(3);
         controller = launch();
         activity = (net.brineza.helper.VPlayActivity) controller.get();
         assertEquals("app-3", MobileAds.getAppId());
@@ -187,8 +201,14 @@ public class AdMobTest extends AppTestCase {
         view.performClick();
         controller.pause();
         assertTrue(view.isPaused());
-        item.setVisible(false);
-        idle();
+        // The geometry update is queued behind the hide.
+        fromQtThread(new Runnable() {
+            @Override
+            public void run() {
+                item.setVisible(false);
+                item.updateBannerGeometry(10, 20, 640, 200, 0, 60, 800, 400);
+            }
+        });
         assertNull(view.getParent());
         assertEquals(Arrays.asList("adReceived(3)", "adOpened(3)", "adLeftApplication(3)"), NativeSide.calls());
 
