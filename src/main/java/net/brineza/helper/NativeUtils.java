@@ -666,7 +666,7 @@ public class NativeUtils {
                     // A plain file URI is used only when the app targets API below 24. At 24 and
                     // above, passing file URIs to other apps is rejected, so contentURI stays null
                     // and the native side gets a failure callback.
-                    if (Utils.getQtActivity().getPackageManager().getApplicationInfo(fileProviderPackageName, 0).targetSdkVersion < 24) {
+                    if (Utils.getQtActivity().getPackageManager().getApplicationInfo(fileProviderPackageName, 0).targetSdkVersion < Build.VERSION_CODES.N) {
                         contentURI = Uri.fromFile(destinationFile);
                     } else {
                         Log.w("NativeUtils", "displayCameraPicker() requires to add a <provider> tag in AndroidManifest since Android 7.0.");
@@ -776,7 +776,7 @@ public class NativeUtils {
                 // on Android M (API level 23) we need to request the permission at runtime
                 if (Utils.hasPermissionInManifest(Manifest.permission.CAMERA) &&
                         ContextCompat.checkSelfPermission(Utils.getQtActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                    if (android.os.Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         Utils.getQtActivity().requestPermissions(new String[]{Manifest.permission.CAMERA}, REQUEST_PERMISSION_CAMERA);
                     } else {
                         Log.w("NativeUtils", "To use NativeUtils.displayCameraPicker() on Android, please add CAMERA permission.");
@@ -815,7 +815,7 @@ public class NativeUtils {
             try {
                 // A file URI is a fallback only for apps targeting below API 24; otherwise the
                 // call returns false without starting anything.
-                if (activity.getPackageManager().getApplicationInfo(packageName, 0).targetSdkVersion < 24) {
+                if (activity.getPackageManager().getApplicationInfo(packageName, 0).targetSdkVersion < Build.VERSION_CODES.N) {
                     fileUri = Uri.fromFile(file);
                 } else {
                     // for android 7.0 and above, the FileProvider is required

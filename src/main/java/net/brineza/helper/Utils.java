@@ -56,7 +56,7 @@ public class Utils {
 			String package_ = "android";
 			// Material themes only exist from API 21; older devices get the DeviceDefault dialog
 			// style.
-			if (Build.VERSION.SDK_INT >= 21)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 				style = MATERIAL_STYLE_DIALOG;
 			else
                 style = DEFAULT_STYLE_DIALOG;
@@ -87,7 +87,7 @@ public class Utils {
 		// then try with the native themes
 		String theme;
 		final String package_ = "android";
-		if (Build.VERSION.SDK_INT >= 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			theme = MATERIAL_THEME;
 		else
 			theme = DEFAULT_THEME;
