@@ -41,11 +41,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.List;
 
 import net.brineza.plugins.IPluginActivity;
 import net.brineza.support.AlertDialogBuilderAdapter;
@@ -216,8 +213,7 @@ public class NativeUtils {
                 alertDialogBuilder.setPositiveButton(positiveButtonTitle, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        String text = input.getText().toString();
-                        textInputCallback(reference, true, text);
+                        textInputCallback(reference, true, input.getText().toString());
                     }
                 });
 
@@ -255,8 +251,6 @@ public class NativeUtils {
 
                 if (title.length() > 0) alertDialogBuilder.setTitle(title);
 
-                final List<String> itemsList = new ArrayList<String>(Arrays.asList(items));
-
                 alertDialogBuilder.setCancelable(cancelable);
                 alertDialogBuilder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
@@ -268,12 +262,10 @@ public class NativeUtils {
                 });
 
 
-                CharSequence[] cs = itemsList.toArray(new String[itemsList.size()]);
-
                 // With no items the sheet shows only the title, and the only way to answer is
                 // cancelling, which is possible only when cancelable is true.
-                if (cs.length > 0) {
-                    alertDialogBuilder.setItems(cs, new DialogInterface.OnClickListener() {
+                if (items.length > 0) {
+                    alertDialogBuilder.setItems(items, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             alertSheetCallback(reference, which);
@@ -557,8 +549,7 @@ public class NativeUtils {
         TelephonyManager tm = (TelephonyManager) Utils.getQtActivity().getSystemService(Context.TELEPHONY_SERVICE);
         // The country code is read from the SIM, not the network, and is lowercase ISO 3166-1, for
         // example "us".
-        String countryIso = tm.getSimCountryIso();
-        return countryIso;
+        return tm.getSimCountryIso();
     }
 
     public static boolean openApp(String packageName) {
@@ -636,13 +627,11 @@ public class NativeUtils {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = "JPEG_" + timeStamp + "_";
         File storageDir = Utils.getQtActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        File image = File.createTempFile(
+        return File.createTempFile(
                 imageFileName,
                 ".jpg",
                 storageDir
         );
-
-        return image;
     }
 
 
