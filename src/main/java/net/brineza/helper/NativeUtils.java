@@ -291,9 +291,9 @@ public class NativeUtils {
                     c.setTime(new Date());
                 }
 
-                int hyear = c.get(Calendar.YEAR);
-                int hmonth = c.get(Calendar.MONTH);
-                int hday = c.get(Calendar.DAY_OF_MONTH);
+                int initialYear = c.get(Calendar.YEAR);
+                int initialMonth = c.get(Calendar.MONTH);
+                int initialDay = c.get(Calendar.DAY_OF_MONTH);
 
                 DatePickerDialog dialog = new DatePickerDialog(
                         Utils.getThemedContext(),
@@ -304,7 +304,7 @@ public class NativeUtils {
                                 datePickerCallback(reference, true, year, monthOfYear, dayOfMonth);
                             }
                         },
-                        hyear, hmonth, hday);
+                        initialYear, initialMonth, initialDay);
 
                 // The bounds are in epoch milliseconds; a null date leaves that side of the range
                 // open.
