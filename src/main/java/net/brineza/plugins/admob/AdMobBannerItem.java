@@ -220,10 +220,11 @@ public class AdMobBannerItem extends AdMobItem {
                     log("Ad failed: " + error);
                     adFailedToReceive(m_nativeRef);
                     // Destroy and remove the view when no ad could be loaded
-                    if (m_adView != null)
+                    if (m_adView != null) {
                         m_adView.destroy();
-                    if (m_adView != null && m_adView.getParent() != null)
-                        ((ViewGroup) m_adView.getParent()).removeView(m_adView);
+                        if (m_adView.getParent() != null)
+                            ((ViewGroup) m_adView.getParent()).removeView(m_adView);
+                    }
                     m_adView = null;
                 }
             }
